@@ -116,11 +116,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				int hours = date.getHours();
 				int minutes = date.getMinutes();
 				int seconds = date.getSeconds();
-				String time = String.valueOf(hours) + ":"
-						+ String.valueOf(minutes);
+				String time = String.format("%02d:%02d", hours, minutes);
 				// A SET_TIME_FORMATE of 0 gives a 12-hour "hh:mm" with an AM/PM marker. Any other
-				// value shows raw hours and minutes without zero padding, with seconds in the
-				// marker slot, e.g. "9:5" and " 7".
+				// value shows 24-hour hours and minutes padded to two digits, with seconds in the
+				// marker slot, e.g. "09:05" and " 7".
 				if (prefs.getInt("SET_TIME_FORMATE", 0) == 0) {
 					SimpleDateFormat simpleDate = new SimpleDateFormat(
 							"hh:mm");
