@@ -80,9 +80,8 @@ public class TapToStartActivity extends AppCompatActivity {
 
     private void requestStoragePermissions() {
         // Request code 2 is for read and 1 is for write. onRequestPermissionsResult matches on
-        // these codes.
+        // these codes. Only one request can be pending, so write is asked once read is answered.
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     public void requestOverlayPermission(){
@@ -255,6 +254,7 @@ public class TapToStartActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(appContext, "Permission Denied, You cannot access Read External Storage.", Toast.LENGTH_SHORT).show();
                 }
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
             break;
         }
