@@ -185,6 +185,6 @@ public class PhotoPageTest {
     @Test
     public void backGoesToSettings() {
         page.onBackPressed();
-        assertEquals(Settings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.class.getName(), SettingsPagesTest.nextStarted());
     }
 }

@@ -41,8 +41,8 @@ public class SettingsPagesTest {
         return activity;
     }
 
-    String nextStarted() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    static String nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     static int icon(Activity page, int id) {

@@ -35,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartScreensTest {
     Application app = RuntimeEnvironment.getApplication();
 
-    String nextStarted() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-    }
-
     static String[] permissionsOf(ShadowActivity.IntentForResult request) {
         return request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
@@ -72,9 +68,9 @@ public class StartScreensTest {
     public void startScreenNavigatesAndClosesOnActionClose() {
         TapToStartActivity start = Robolectric.buildActivity(TapToStartActivity.class).setup().get();
         start.findViewById(R.id.btntaptostart).performClick();
-        assertEquals(Settings.class.getName(), nextStarted());
+        assertEquals(Settings.class.getName(), SettingsPagesTest.nextStarted());
         start.findViewById(R.id.txt_privacyPolicy).performClick();
-        assertEquals(Privacy_Policy_activity.class.getName(), nextStarted());
+        assertEquals(Privacy_Policy_activity.class.getName(), SettingsPagesTest.nextStarted());
         app.sendBroadcast(new Intent("ACTION_CLOSE"));
         shadowOf(getMainLooper()).idle();
         assertTrue(start.isFinishing());
@@ -84,7 +80,7 @@ public class StartScreensTest {
     public void backOnStartScreenOpensExit() {
         TapToStartActivity start = Robolectric.buildActivity(TapToStartActivity.class).setup().get();
         start.onBackPressed();
-        assertEquals(ExitActivity.class.getName(), nextStarted());
+        assertEquals(ExitActivity.class.getName(), SettingsPagesTest.nextStarted());
         assertTrue(start.isFinishing());
     }
 
@@ -94,7 +90,7 @@ public class StartScreensTest {
         exit.onBackPressed();
         assertFalse(exit.isFinishing());
         exit.findViewById(R.id.btnno).performClick();
-        assertEquals(TapToStartActivity.class.getName(), nextStarted());
+        assertEquals(TapToStartActivity.class.getName(), SettingsPagesTest.nextStarted());
     }
 
     @Test
