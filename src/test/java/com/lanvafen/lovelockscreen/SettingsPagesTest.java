@@ -207,10 +207,7 @@ public class SettingsPagesTest {
         assertTrue(lock.timeAmText.getText().toString().matches(" \\d{1,2}"));
         assertEquals(R.drawable.bg_4, shadowOf(lock.flipper.getRootView().findViewById(R.id.relativeLayout).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, lock.pwdLayout.getVisibility());
-        lock.num2Button.performClick();
-        lock.num4Button.performClick();
-        lock.num6Button.performClick();
-        lock.num8Button.performClick();
+        LockFlowTest.typePin(lock, "2468");
         assertTrue(lock.isFinishing());
     }
 }
