@@ -19,7 +19,16 @@ public class InternalStorageContentProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		File file = new File(getContext().getFilesDir(), "temp_photo.jpg");
-		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+		// Maps the caller's mode as ParcelFileDescriptor.parseMode (API 19+) does, but always creates
+		// the file: "w" and "wt" replace the content, "wa" appends, "rw" keeps it, "rwt" replaces it.
+		int flags = ParcelFileDescriptor.MODE_CREATE;
+		if (!mode.contains("w"))
+			flags |= ParcelFileDescriptor.MODE_READ_ONLY;
+		else if (mode.contains("r"))
+			flags |= ParcelFileDescriptor.MODE_READ_WRITE | (mode.contains("t") ? ParcelFileDescriptor.MODE_TRUNCATE : 0);
+		else
+			flags |= ParcelFileDescriptor.MODE_WRITE_ONLY | (mode.contains("a") ? ParcelFileDescriptor.MODE_APPEND : ParcelFileDescriptor.MODE_TRUNCATE);
+		return ParcelFileDescriptor.open(file, flags);
 	}
 
 	@Override

@@ -28,10 +28,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,10 +112,12 @@ public class PhotoPageTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(InternalStorageContentProvider.CONTENT_URI, output);
-        try (OutputStream camera = app.getContentResolver().openOutputStream(output)) {
-            camera.write(png(Color.GREEN));
+        for (byte[] shot : new byte[][] {png(Color.GREEN, Color.BLUE, Color.RED, Color.BLACK), png(Color.GREEN)}) {
+            try (OutputStream camera = app.getContentResolver().openOutputStream(output)) {
+                camera.write(shot); // a second, shorter shot must replace the first
+            }
         }
-        assertEquals(png(Color.GREEN).length, new File(app.getFilesDir(), "temp_photo.jpg").length());
+        assertArrayEquals(png(Color.GREEN), Files.readAllBytes(new File(app.getFilesDir(), "temp_photo.jpg").toPath()));
         answerNext(Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(page).getNextStartedActivityForResult());
         page.findViewById(R.id.imgCamera).performClick();
