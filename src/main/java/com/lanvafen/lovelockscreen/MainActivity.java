@@ -58,6 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	int digitCount = 0;
 	int spareIndex = 0;
 	String enteredPin = "";
+	Thread clockThread;
 
 	/**
 	 * Refreshes the clock once a second from a background thread and posts each update to the UI
@@ -473,7 +474,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		else
 			pwdLayout.setVisibility(View.GONE);
 		ClockTicker clockTicker = new ClockTicker();
-		new Thread(clockTicker).start();
+		clockThread = new Thread(clockTicker);
+		clockThread.start();
 		num1Button.setOnClickListener(this);
 		num2Button.setOnClickListener(this);
 		num3Button.setOnClickListener(this);
@@ -491,6 +493,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The overlay is attached only after every view is configured and wired, so it never
 		// appears half-built.
 		windowManager.addView(overlayLayout, localLayoutParams);
+	}
+
+	/**
+	 * Stops the clock thread and, when no unlock has removed it yet, the overlay.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		clockThread.interrupt();
+		if (overlayLayout.getParent() != null)
+			windowManager.removeView(overlayLayout);
 	}
 
 	class TouchHandler implements View.OnTouchListener {

@@ -104,4 +104,12 @@ public class Privacy_Policy_activity extends Activity {
 		});
 		webView.loadUrl("https://policy-host.example/privacy_policy.html");
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the progress dialog with its window and stops the page's callbacks.
+		progressDialog.dismiss();
+		webView.destroy();
+		super.onDestroy();
+	}
 }

@@ -145,7 +145,8 @@ public class SettingPwdPage extends Activity {
                         Toast.makeText(SettingPwdPage.this, "Password Set Successfully", Toast.LENGTH_SHORT).show();
 
                         dialog.cancel();
-                    }
+                    } else
+                        Toast.makeText(SettingPwdPage.this, "Password and Confirm password do not match", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -254,11 +254,10 @@ public class SingleTouchImageViewActivity extends Activity {
                         // The crop screen takes only a file path, so the picked content is copied
                         // into tempPhotoFile first. Any failure is logged and the crop is not
                         // started.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         cropImage();
 
@@ -420,6 +419,7 @@ public class SingleTouchImageViewActivity extends Activity {
             switch (view.getId()) {
                 case R.id.btnEff0:
                     workingBitmap = originalBitmap;
+                    processedBitmap = originalBitmap;
                     applyMaskAndFrame(previewImageView, workingBitmap, maskResId, frameResId, scaleMode);
                     break;
                 case R.id.btnEff1:
@@ -444,6 +444,7 @@ public class SingleTouchImageViewActivity extends Activity {
                     break;
                 case R.id.btnEff6:
                     workingBitmap = originalBitmap;
+                    processedBitmap = originalBitmap;
                     applyMaskAndFrame(previewImageView, workingBitmap, maskResId, frameResId, scaleMode);
                     break;
                 case R.id.btnEff7:

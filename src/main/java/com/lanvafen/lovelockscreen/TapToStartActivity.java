@@ -134,14 +134,13 @@ public class TapToStartActivity extends AppCompatActivity {
 
         //permission block for newer android versions
         if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)) {
-            // Only write-storage is checked. The overlay request is reached only when that
-            // permission is missing.
+            // Only write-storage is checked here. The overlay request checks its own permission.
             if(!hasStoragePermission()) {
                 //request permission for external storage read and write
                 requestStoragePermissions();
-                //then request the permission to draw on top of other apps
-                requestOverlayPermission();
             }
+            //then request the permission to draw on top of other apps
+            requestOverlayPermission();
         }
 
         //ini activity objects

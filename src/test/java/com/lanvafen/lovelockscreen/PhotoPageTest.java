@@ -141,6 +141,7 @@ public class PhotoPageTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         effect(R.id.btnEff2);
         assertPreview(240, R.drawable.frame_3);
+        assertEquals(Color.RED, effect(R.id.btnEff0)); // the frame buttons draw the unfiltered photo again
     }
 
     @Test

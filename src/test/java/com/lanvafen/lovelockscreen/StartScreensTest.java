@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.security.Permission;
 
@@ -49,7 +51,7 @@ public class StartScreensTest {
     }
 
     @Test
-    public void startScreenAsksForStorageAndOverlayOnlyWithoutStorage() {
+    public void startScreenAsksForStorageAndOverlay() {
         TapToStartActivity start = Robolectric.buildActivity(TapToStartActivity.class).setup().get();
         ShadowActivity.IntentForResult overlay = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
@@ -61,6 +63,10 @@ public class StartScreensTest {
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 permissionsOf(shadowOf(start).getNextStartedActivityForResult()));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity withStorage = shadowOf(Robolectric.buildActivity(TapToStartActivity.class).setup().get());
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, withStorage.getNextStartedActivityForResult().intent.getAction());
+        assertNull(withStorage.getNextStartedActivityForResult());
+        ShadowSettings.setCanDrawOverlays(true);
         assertNull(shadowOf(Robolectric.buildActivity(TapToStartActivity.class).setup().get()).getNextStartedActivityForResult());
     }
 
@@ -138,5 +144,10 @@ public class StartScreensTest {
         assertEquals("net::ERR_NAME_NOT_RESOLVED", shadowOf(error).getMessage().toString());
         privacy.onBackPressed();
         assertTrue(privacy.isFinishing());
+        ActivityController<Privacy_Policy_activity> early = Robolectric.buildActivity(Privacy_Policy_activity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        early.get().onBackPressed(); // before the page has finished
+        early.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 }
