@@ -24,8 +24,8 @@ public class MaskImage extends ImageView {
 	public MaskImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-				Styleables.Attrs.MaskImage, 0, 0);
-		// Indices 0, 1 and 2 follow the attribute order in Styleables.Attrs.MaskImage. A missing
+				R.styleable.MaskImage, 0, 0);
+		// Indices 0, 1 and 2 follow the attribute order in R.styleable.MaskImage. A missing
 		// attribute reads as 0.
 		contentRes = typedArray.getResourceId(0, 0);
 		maskRes = typedArray.getResourceId(1, 0);
