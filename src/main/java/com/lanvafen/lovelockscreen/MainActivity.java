@@ -3,6 +3,7 @@ package com.lanvafen.lovelockscreen;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -83,7 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Expects a Base64 string of an encoded image, as stored under SET_PHOTO.
 	 */
 	public static Bitmap decodeBase64Bitmap(String encodedImage) {
-		byte[] decodedByte = Base64.decode(encodedImage, 0);
+		byte[] decodedByte = Base64.decode(encodedImage, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
@@ -346,27 +347,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 								| View.SYSTEM_UI_FLAG_FULLSCREEN
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		// 2010 is the system error window type, drawn above other apps
+		// The system error window type is drawn above other apps.
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
-				2010,
+				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		// All views are looked up in overlayLayout, not the activity's content view, because the
 		// inflated layout lives only in the overlay.
 		windowManager = (WindowManager) getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		overlayLayout = new RelativeLayout(getBaseContext());
 		getWindow().setAttributes(localLayoutParams);
 		RelativeLayout mainlayout;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			overlayLayout
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 		// setSystemUiVisibility replaces earlier flags, so on API 19+ this immersive set overrides
 		// the API 14 one.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			overlayLayout
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -413,7 +414,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		nameText = (TextView) overlayLayout.findViewById(R.id.txtScName);
 		flipper = (ViewFlipper) overlayLayout.findViewById(R.id.flipper);
 		// Starts on child 1 so that a back swipe (showPrevious) has a child to move to.
-		flipper.setDisplayedChild(1);
+		flipper.setDisplayedChild(startChild);
 		num1Button = (Button) overlayLayout.findViewById(R.id.num1);
 		num2Button = (Button) overlayLayout.findViewById(R.id.num2);
 		num3Button = (Button) overlayLayout.findViewById(R.id.num3);

@@ -53,9 +53,8 @@ public class Settings extends Activity {
 	}
 	
 	public boolean isLargeScreen(Context context) {
-	    // The value 4 is Configuration.SCREENLAYOUT_SIZE_XLARGE, so this is true for both large
-	    // and xlarge layouts.
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    // True for both large and xlarge layouts.
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    return (xlarge || large);
 	}

@@ -225,10 +225,9 @@ public class SingleTouchImageViewActivity extends Activity {
     }
 
     public boolean isLargeScreen(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. The mask isolates the size
-        // bits from the rest of screenLayout.
+        // The mask isolates the size bits from the rest of screenLayout.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                == 4);
+                == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

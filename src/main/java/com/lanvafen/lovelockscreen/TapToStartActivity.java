@@ -85,7 +85,7 @@ public class TapToStartActivity extends AppCompatActivity {
     }
 
     public void requestOverlayPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!android.provider.Settings.canDrawOverlays(this)){
                 // Code 1 here comes back through onActivityResult, not onRequestPermissionsResult,
                 // so it does not clash with the write-storage code.
@@ -97,7 +97,7 @@ public class TapToStartActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(!android.provider.Settings.canDrawOverlays(this)){
                 }
             }

@@ -25,7 +25,7 @@ public class lockScreenReeiver extends BroadcastReceiver {
         if(prefs.getInt("CHK_ENABLE",0)==1)
         {
             // Its used to detect that whether device Screen is off
-            if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 //starting our app
                 screenOn = false;
                 Intent i = new Intent(context, MainActivity.class);
@@ -37,7 +37,7 @@ public class lockScreenReeiver extends BroadcastReceiver {
             }
 
             // its used to detect that whether device screen is on
-            else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+            else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 screenOn = true;
                 Intent i = new Intent(context, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -45,7 +45,7 @@ public class lockScreenReeiver extends BroadcastReceiver {
             }
 
             // this part is used when BOOT_COMPLETED, that is when the device restarts.
-            else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 //starting our app
                 Intent i = new Intent(context, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
