@@ -227,7 +227,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				|| (event.getKeyCode() == KeyEvent.KEYCODE_POWER)
-				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE)
 				|| (event.getKeyCode() == KeyEvent.KEYCODE_HOME)) {
 			return true;
@@ -474,8 +473,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			pwdLayout.setVisibility(View.VISIBLE);
 		else
 			pwdLayout.setVisibility(View.GONE);
-		ClockTicker clockTicker = new ClockTicker();
-		clockThread = new Thread(clockTicker);
+		clockThread = new Thread(new ClockTicker());
 		clockThread.start();
 		num1Button.setOnClickListener(this);
 		num2Button.setOnClickListener(this);

@@ -123,7 +123,6 @@ public class SettingPwdPage extends Activity {
             final Dialog dialog = new Dialog(SettingPwdPage.this, R.style.FullHeightDialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.set_pwd_dialog);
-            Typeface face = Typeface.createFromAsset(getAssets(), "FONT1.TTF");
             final EditText passwordEdit = (EditText) dialog.findViewById(R.id.PwdDialEdit);
             final EditText confirmEdit = (EditText) dialog.findViewById(R.id.PwdConDialEdit);
 

@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -358,9 +357,6 @@ public class SingleTouchImageViewActivity extends Activity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         applyFontToView(R.id.txtNavText);
         captureLayout = (RelativeLayout) findViewById(R.id.relCapImg);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         img_save = (ImageView) findViewById(R.id.con_img_save);
         imgGallery = (ImageView) findViewById(R.id.imgGallery);
@@ -754,9 +750,9 @@ public class SingleTouchImageViewActivity extends Activity {
                 // The table is built once, so each pixel costs three array reads instead of three
                 // pow calls. Adding 0.5 rounds, and min keeps the result at most 255. The exponent
                 // is 1/gamma, so values above 1 brighten.
-                gammaR[i] = (int) Math.min(255, (int) ((255.0 * Math.pow(i / 255.0, 1.0 / this.red)) + 0.5));
-                gammaG[i] = (int) Math.min(255, (int) ((255.0 * Math.pow(i / 255.0, 1.0 / this.green)) + 0.5));
-                gammaB[i] = (int) Math.min(255, (int) ((255.0 * Math.pow(i / 255.0, 1.0 / this.blue)) + 0.5));
+                gammaR[i] = Math.min(255, (int) ((255.0 * Math.pow(i / 255.0, 1.0 / this.red)) + 0.5));
+                gammaG[i] = Math.min(255, (int) ((255.0 * Math.pow(i / 255.0, 1.0 / this.green)) + 0.5));
+                gammaB[i] = Math.min(255, (int) ((255.0 * Math.pow(i / 255.0, 1.0 / this.blue)) + 0.5));
             }
 
             for (int x = 0; x < width; x++) {

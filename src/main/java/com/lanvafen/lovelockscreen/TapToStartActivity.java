@@ -121,7 +121,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
         //get config and set as full screen
         Window window = this.getWindow();
-        window.setFlags(android.  view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        window.setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.taptostartactivity);
