@@ -123,24 +123,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// value shows 24-hour hours and minutes padded to two digits, with seconds in the
 				// marker slot, e.g. "09:05" and " 7".
 				if (prefs.getInt("SET_TIME_FORMATE", 0) == 0) {
-					SimpleDateFormat simpleDate = new SimpleDateFormat(
+					SimpleDateFormat timeFormat = new SimpleDateFormat(
 							"hh:mm");
-					String string1 = simpleDate.format(Calendar.getInstance()
+					String clockTime = timeFormat.format(Calendar.getInstance()
 							.getTime());
-					SimpleDateFormat simpleamgDate = new SimpleDateFormat("a");
-					String string2 = simpleamgDate.format(Calendar.getInstance()
+					SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
+					String amPm = amPmFormat.format(Calendar.getInstance()
 							.getTime());
-					timeText.setText(string1);
-					timeAmText.setText(" " + string2);
+					timeText.setText(clockTime);
+					timeAmText.setText(" " + amPm);
 				} else {
 					timeText.setText(time);
 					timeAmText.setText(" " + seconds);
 				}
-				SimpleDateFormat simpleDate1 = new SimpleDateFormat(
+				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"EEE, d MMM, yyyy");
-				String string3 = simpleDate1.format(Calendar.getInstance()
+				String dateString = dateFormat.format(Calendar.getInstance()
 						.getTime());
-				dateText.setText(string3);
+				dateText.setText(dateString);
 			} catch (Exception e) {
 			}
 		}
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						flipBack();
 					}
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			return false;
 		}
@@ -201,8 +201,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * for more digits.
 	 */
 	public void checkPassword(String enteredPin) {
-		String preferenecs = prefs.getString("SET_PASSWORD", "1234");
-		if (preferenecs.equals(this.enteredPin)) {
+		String storedPin = prefs.getString("SET_PASSWORD", "1234");
+		if (storedPin.equals(this.enteredPin)) {
 			finish();
 			windowManager.removeView(overlayLayout);
 			startService(new Intent(getApplicationContext(), MyService.class));
@@ -347,7 +347,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								| View.SYSTEM_UI_FLAG_FULLSCREEN
 								| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		// The system error window type is drawn above other apps.
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+		WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
@@ -358,7 +358,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		windowManager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		overlayLayout = new RelativeLayout(getBaseContext());
-		getWindow().setAttributes(localLayoutParams);
+		getWindow().setAttributes(overlayParams);
 		RelativeLayout mainlayout;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			overlayLayout
@@ -397,10 +397,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				R.anim.flipout_reverse);
 		rotateAnim = AnimationUtils.loadAnimation(this.getApplicationContext(),
 				R.anim.rotate);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int width = localDisplayMetrics.widthPixels;
-		int height = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int width = displayMetrics.widthPixels;
+		int height = displayMetrics.heightPixels;
 		photoView = (ImageView) overlayLayout.findViewById(R.id.imgPhotoView);
 		// The photo is sized to 1/1.65 of the screen in each dimension. For example, 1080x1920
 		// gives 654x1163.
@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mainlayout.setOnTouchListener(this.touchListener);
 		// The overlay is attached only after every view is configured and wired, so it never
 		// appears half-built.
-		windowManager.addView(overlayLayout, localLayoutParams);
+		windowManager.addView(overlayLayout, overlayParams);
 	}
 
 	/**

@@ -42,11 +42,11 @@ public class SettingDatePage extends Activity {
         dialog.show();
     }
 
-    public void applyFont(int view) {
+    public void applyFont(int id) {
 
-        TextView txtNav = (TextView) findViewById(view);
+        TextView textView = (TextView) findViewById(id);
         Typeface face = Typeface.createFromAsset(getAssets(), "FONT1.TTF");
-        txtNav.setTypeface(face);
+        textView.setTypeface(face);
     }
 
     @Override

@@ -44,11 +44,11 @@ public class SettingNamePage extends Activity {
         dialog.show();
     }
 
-    public void applyFont(int view) {
+    public void applyFont(int id) {
 
-        TextView txtNav = (TextView) findViewById(view);
+        TextView textView = (TextView) findViewById(id);
         Typeface face = Typeface.createFromAsset(getAssets(), "FONT1.TTF");
-        txtNav.setTypeface(face);
+        textView.setTypeface(face);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class SettingNamePage extends Activity {
             final Dialog dialog = new Dialog(SettingNamePage.this, R.style.FullHeightDialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.set_text_dialog);
-            TextView txtNavBack = (TextView) dialog.findViewById(R.id.txtDialogNameTitle);
+            TextView titleText = (TextView) dialog.findViewById(R.id.txtDialogNameTitle);
             Typeface face = Typeface.createFromAsset(getAssets(), "FONT1.TTF");
-            txtNavBack.setTypeface(face);
+            titleText.setTypeface(face);
 
             final EditText nameEdit = (EditText) dialog.findViewById(R.id.setNameDialEditName);
 

@@ -37,11 +37,11 @@ public class SettingPwdPage extends Activity {
     InterstitialAd interstitialAd;
     String logTag = "SettingPwdPage";
 
-    public void applyFont(int view) {
+    public void applyFont(int id) {
 
-        TextView txtNav = (TextView) findViewById(view);
+        TextView textView = (TextView) findViewById(id);
         Typeface face = Typeface.createFromAsset(getAssets(), "FONT1.TTF");
-        txtNav.setTypeface(face);
+        textView.setTypeface(face);
     }
 
     @Override

@@ -46,11 +46,11 @@ public class SettingTimePage extends Activity {
         dialog.show();
     }
 
-    public void applyFont(int view) {
+    public void applyFont(int id) {
 
-        TextView txtNav = (TextView) findViewById(view);
+        TextView textView = (TextView) findViewById(id);
         Typeface face = Typeface.createFromAsset(getAssets(), "FONT1.TTF");
-        txtNav.setTypeface(face);
+        textView.setTypeface(face);
     }
 
     @Override
@@ -118,11 +118,11 @@ public class SettingTimePage extends Activity {
 
         colorRow = (RelativeLayout) findViewById(R.id.relSetTimeColor);
 
-        String[] spinnerFormate = { "12 hours", "24 hours" } ;
+        String[] formatNames = { "12 hours", "24 hours" } ;
 
 
         formatSpinner = (Spinner) findViewById(R.id.spinner1);
-        formatSpinner.setAdapter(new TimeFormatAdapter (SettingTimePage.this, R.layout.custom_spinner, spinnerFormate ));
+        formatSpinner.setAdapter(new TimeFormatAdapter (SettingTimePage.this, R.layout.custom_spinner, formatNames ));
         formatSpinner.setSelection(prefs.getInt("SET_TIME_FORMATE",0));
         formatSpinner.setOnItemSelectedListener(new FormatSelectedListener());
 
@@ -146,12 +146,12 @@ public class SettingTimePage extends Activity {
 
     public class TimeFormatAdapter extends ArrayAdapter<String> {
 
-        String[] custom ;
+        String[] labels ;
 
         public TimeFormatAdapter (Context context, int textViewResourceId,
                               String[] objects) {
             super(context, textViewResourceId, objects);
-            custom = objects;
+            labels = objects;
         }
 
 
@@ -171,17 +171,17 @@ public class SettingTimePage extends Activity {
         public View customView (int position, View convertView, ViewGroup parent) {
 
             LayoutInflater inflater = getLayoutInflater();
-            View mySpinner = inflater.inflate(R.layout.custom_spinner, parent, false);
+            View itemView = inflater.inflate(R.layout.custom_spinner, parent, false);
 
             Typeface typeface = Typeface.createFromAsset(getAssets(),"FONT1.TTF");
 
-            TextView txt = (TextView) mySpinner.findViewById(R.id.spinTxtTop);
-            txt.setTypeface(typeface);
+            TextView topText = (TextView) itemView.findViewById(R.id.spinTxtTop);
+            topText.setTypeface(typeface);
 
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.spinTxtTime);
-            main_text.setTypeface(typeface);
-            main_text.setText(custom[position]);
-            return mySpinner;
+            TextView timeText = (TextView) itemView.findViewById(R.id.spinTxtTime);
+            timeText.setTypeface(typeface);
+            timeText.setText(labels[position]);
+            return itemView;
         }
     }
 

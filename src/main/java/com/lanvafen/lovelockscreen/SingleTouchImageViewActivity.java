@@ -58,7 +58,7 @@ import java.io.OutputStream;
 public class SingleTouchImageViewActivity extends Activity {
 
 
-    ImageView img_save, imgGallery, imgCamera, imgFrames, imgEffects, previewImageView, placeholderView;
+    ImageView imgSave, imgGallery, imgCamera, imgFrames, imgEffects, previewImageView, placeholderView;
 
     RelativeLayout captureLayout;
     HorizontalScrollView effectsScroll;
@@ -82,10 +82,10 @@ public class SingleTouchImageViewActivity extends Activity {
      */
     public static String bitmapToBase64(Bitmap bitmap) {
         String result;
-        ByteArrayOutputStream ByteStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, ByteStream);
-        byte[] bytesarray = ByteStream.toByteArray();
-        result = Base64.encodeToString(bytesarray, Base64.DEFAULT);
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
+        byte[] bytes = byteStream.toByteArray();
+        result = Base64.encodeToString(bytes, Base64.DEFAULT);
         Log.d("Image Log:", result);
         return result;
     }
@@ -308,8 +308,8 @@ public class SingleTouchImageViewActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_touchimageview);
 
         MobileAds.initialize(SingleTouchImageViewActivity.this, getResources().getString(R.string.ad_app_id));
@@ -319,8 +319,8 @@ public class SingleTouchImageViewActivity extends Activity {
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e(logTag, "banner failed to load : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e(logTag, "banner failed to load : " + errorCode);
                 bannerAd.setVisibility(View.GONE);
             }
 
@@ -358,7 +358,7 @@ public class SingleTouchImageViewActivity extends Activity {
         applyFontToView(R.id.txtNavText);
         captureLayout = (RelativeLayout) findViewById(R.id.relCapImg);
 
-        img_save = (ImageView) findViewById(R.id.con_img_save);
+        imgSave = (ImageView) findViewById(R.id.con_img_save);
         imgGallery = (ImageView) findViewById(R.id.imgGallery);
         imgCamera = (ImageView) findViewById(R.id.imgCamera);
         imgFrames = (ImageView) findViewById(R.id.imgFrames);
@@ -389,7 +389,7 @@ public class SingleTouchImageViewActivity extends Activity {
         frameImageView3.setOnClickListener(new ApplyFrame3ClickListener());
         frameImageView4.setOnClickListener(new ApplyFrame4ClickListener());
 
-        img_save.setOnClickListener(new SaveClickListener());
+        imgSave.setOnClickListener(new SaveClickListener());
         imgGallery.setOnClickListener(new GalleryClickListener());
         imgCamera.setOnClickListener(new CameraClickListener());
         imgFrames.setOnClickListener(new ShowFramesClickListener());
